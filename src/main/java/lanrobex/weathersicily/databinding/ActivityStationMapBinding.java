@@ -1,0 +1,96 @@
+package lanrobex.weathersicily.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.navigation.NavigationView;
+
+import lanrobex.weathersicily.R;
+
+/**
+ * Binds the drawer layout of activity_station_map, wrapping the app_bar subtree in its own
+ * binding.
+ */
+public final class ActivityStationMapBinding implements ViewBinding {
+  @NonNull
+  private final DrawerLayout rootView;
+
+  @NonNull
+  public final AppBarStationMapBinding appBar;
+
+  @NonNull
+  public final DrawerLayout drawerLayout;
+
+  @NonNull
+  public final NavigationView navView;
+
+  private ActivityStationMapBinding(@NonNull DrawerLayout rootView,
+      @NonNull AppBarStationMapBinding appBar, @NonNull DrawerLayout drawerLayout,
+      @NonNull NavigationView navView) {
+    this.rootView = rootView;
+    this.appBar = appBar;
+    this.drawerLayout = drawerLayout;
+    this.navView = navView;
+  }
+
+  @Override
+  @NonNull
+  public DrawerLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityStationMapBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityStationMapBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Attach stays false so bind gets the inflated root, not the parent. parent must be non-null
+    // when attachToParent is true.
+    View root = inflater.inflate(R.layout.activity_station_map, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityStationMapBinding bind(@NonNull View rootView) {
+    // A failed lookup breaks out with its id, which names the missing view in the error.
+    int id;
+    missingId: {
+      id = R.id.app_bar;
+      View appBar = ViewBindings.findChildViewById(rootView, id);
+      if (appBar == null) {
+        break missingId;
+      }
+      // A missing view inside app_bar makes this nested bind throw first, before nav_view is ever
+      // checked.
+      AppBarStationMapBinding binding_appBar = AppBarStationMapBinding.bind(appBar);
+
+      // The root is taken as the drawer, so this field and getRoot() are one object. A root of
+      // another type throws ClassCastException.
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
+
+      id = R.id.nav_view;
+      NavigationView navView = ViewBindings.findChildViewById(rootView, id);
+      if (navView == null) {
+        break missingId;
+      }
+
+      return new ActivityStationMapBinding((DrawerLayout) rootView, binding_appBar, drawerLayout,
+          navView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
