@@ -81,6 +81,15 @@ public final class StubServer {
         return put(relativePath, content.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Copies a whole data directory (e.g. the sample set stubs/server/data) into the server's one. */
+    public static void putAll(Path dir) throws IOException {
+        try (Stream<Path> files = Files.walk(dir)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                put(dir.relativize(f).toString(), Files.readAllBytes(f));
+            }
+        }
+    }
+
     /** The JSON bodies POSTed so far to an endpoint ("registerPushDevice", "logClientCrash"), oldest first. */
     public static List<String> posted(String endpoint) throws IOException {
         Path f = DATA.resolve("posts/" + endpoint + ".jsonl");

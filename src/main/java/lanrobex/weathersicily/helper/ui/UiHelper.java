@@ -39,6 +39,8 @@ public final class UiHelper {
         // The title is set after setSupportActionBar so the given title wins over the one the
         // action bar applies.
         activity.setSupportActionBar(toolbar);
+        // The activity title too: onPostCreate sets the toolbar to it again.
+        activity.setTitle(title);
         toolbar.setTitle(title);
         int onPrimaryColor = ContextCompat.getColor(activity, R.color.ws_sys_color_on_primary);
         toolbar.setTitleTextColor(onPrimaryColor);
