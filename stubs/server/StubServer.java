@@ -181,6 +181,9 @@ public class StubServer {
             } catch (RuntimeException e) {   // malformed request or data file
                 answer = "bad request or data: " + e;
                 status = 400;
+            } catch (IOException e) {        // the data directory can't be read or written
+                answer = "server error: " + e;
+                status = 500;
             }
             byte[] body;
             String type = "application/json; charset=utf-8";

@@ -38,7 +38,7 @@ public final class GfsModelNotificationScheduler {
     public static final String KEY_GFS_AUTO_NOTIFY_ENABLED = "gfs_auto_notify_enabled";
     public static final String KEY_ECMWF_AUTO_NOTIFY_ENABLED = "ecmwf_auto_notify_enabled";
     public static final String ACTION_GFS_MODEL_UPDATE_NOTIFY =
-            "com.example.weatherapp.action.GFS_MODEL_UPDATE_NOTIFY";
+            "app.weathersicily.action.GFS_MODEL_UPDATE_NOTIFY";
     public static final String EXTRA_SLOT_INDEX = "slot_index";
     public static final String EXTRA_MODEL_FAMILY = "model_family";
 

@@ -26,7 +26,7 @@ public final class SunThemeScheduler {
     public static final String KEY_SUNSET  = "sun_mode_sunset_hhmm";
 
     public static final String ACTION_APPLY_THEME_AT_SUN_EVENT =
-            "example_dev.weathersicily.action.APPLY_THEME_AT_SUN_EVENT";
+            "app.weathersicily.action.APPLY_THEME_AT_SUN_EVENT";
 
     /**
      * Distinct request codes keep the sunrise and sunset PendingIntents apart. Extras do not make
