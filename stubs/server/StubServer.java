@@ -35,6 +35,8 @@
  *                         it.wikipedia.org w/api.php?titles=A|B (title = wikiTitle, else name) or
  *                         ?generator=search&gsrsearch&gsrlimit (every word in title + wikiText)
  *   posts/<name>.jsonl    written here: one line per POSTed JSON to registerPushDevice.php / logClientCrash.php
+ *   down.txt              hosts (one a line, exactly as requested) that answer 503 to everything, e.g. to try a
+ *                         client's fallback host
  *   files/<host>/<path>   any other GET (images, Services/WSLAM/Models/status.txt), host without "www.";
  *                         getImage.php?tipo&zona&hour&lastrun&res looks for the frame
  *                         files/meteo-isola.example/Services/WSLAM/Models/GFS[_Italy for IT]/<run>/<res>/zoom<zona>/
@@ -176,8 +178,11 @@ public class StubServer {
             Object answer;
             int status = 200;
             try {
-                answer = path.equals("/__stub/ping") ? "stub-server " + data : answer(host, host.replaceFirst("^www\\.", ""), path, q, ex.getRequestMethod(), in);
+                boolean down = !path.equals("/__stub/ping") && down(host);
+                answer = path.equals("/__stub/ping") ? "stub-server " + data : down ? "host down: " + host
+                        : answer(host, host.replaceFirst("^www\\.", ""), path, q, ex.getRequestMethod(), in);
                 if (answer == null) status = 404;
+                if (down) status = 503;
             } catch (RuntimeException e) {   // malformed request or data file
                 answer = "bad request or data: " + e;
                 status = 400;
@@ -204,6 +209,12 @@ public class StubServer {
                 out.write(body);
             }
         }
+    }
+
+    /** True when down.txt of the data directory lists the host exactly as requested. */
+    static boolean down(String host) throws IOException {
+        Path f = data.resolve("down.txt");
+        return Files.isRegularFile(f) && Files.readAllLines(f).stream().map(String::trim).anyMatch(host::equals);
     }
 
     /** A Map/List (JSON), a String (text), a Path (file) or null (404). */
