@@ -103,6 +103,10 @@ public class DiagramsActivity extends BaseDrawerActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Depends on the list order: index 0 is GFS and index 1 is ECMWF.
                 selectedModel = (position == 0) ? MODEL_GFS : MODEL_ECMWF;
+                // The other model's chart code and run give no image: start from this model's first
+                // chart and latest run.
+                tipoCarta = (position == 0) ? DEFAULT_TIPO_CARTA : "0";
+                currentDateRun = new RunDateHelper().getLastRun(selectedModel, todayDate, yesterdayDate);
                 updateHeaderBadges();
                 // Rebuilds the options menu so onCreateOptionsMenu inflates the menu for the new
                 // model.

@@ -88,6 +88,9 @@ public class MapsActivity extends BaseDrawerActivity {
             // The frame equal to end_value is still shown. Autoplay stops only on the tick after
             // it.
             if (current_value > end_value) {
+                // The last frame stays the current one and the button offers play again.
+                current_value = end_value;
+                binding.appBar.content.playButton.setImageResource(R.drawable.outline_play_arrow_white_48);
                 stopAutoplay();
                 Toast.makeText(MapsActivity.this.getApplicationContext(), res.getString(R.string.pause), Toast.LENGTH_SHORT).show();
                 return;
