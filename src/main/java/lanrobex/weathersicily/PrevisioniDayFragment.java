@@ -997,6 +997,7 @@ public class PrevisioniDayFragment extends Fragment {
         card.setVisibility(View.VISIBLE);
         card.setCardBackgroundColor(ContextCompat.getColor(requireContext(), palette.backgroundColor));
         card.setStrokeColor(ContextCompat.getColor(requireContext(), palette.strokeColor));
+        icon.setImageResource(palette.icon);
         icon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), palette.textColor)));
         subtitle.setTextColor(ContextCompat.getColor(requireContext(), palette.textSecondaryColor));
         subtitle.setText(resolveAlertLevelLabel(levelInfo.levelColor));
