@@ -1306,7 +1306,7 @@ public class PrevisioniDayFragment extends Fragment {
      */
     @NonNull
     private String formatSignedValue(@Nullable String value) {
-        if (value == null) {
+        if (value == null || "--".equals(value)) {
             return "--";
         }
         double numericValue = Util.parseDoubleSafe(value);

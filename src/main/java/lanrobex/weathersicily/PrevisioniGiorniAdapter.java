@@ -335,9 +335,9 @@ final class PrevisioniGiorniAdapter extends RecyclerView.Adapter<PrevisioniGiorn
             binding.valoreVelocitaMediaVento.setText(res.getString(R.string.wind_value,
                     Objects.toString(map.get("vento"), "-")));
 
-            binding.valoreUmiditaMainText.setText(res.getString(R.string.humidity_value, map.get("umidita")));
+            binding.valoreUmiditaMainText.setText(res.getString(R.string.humidity_value, Objects.toString(map.get("umidita"), "-")));
 
-            binding.valoreRafficaMainText.setText(res.getString(R.string.wind_gust_value, map.get("raffica")));
+            binding.valoreRafficaMainText.setText(res.getString(R.string.wind_gust_value, Objects.toString(map.get("raffica"), "-")));
 
             setWindIcon(ctx, map);
             setAccumuloIcon(ctx, map);
