@@ -204,6 +204,9 @@ public class WslamActivity extends BaseDrawerActivity {
      * latest, so a slow older response cannot overwrite a newer one.
      */
     private int imageRequestVersion = 0;
+    // Request shown last. Glide reuses the earlier request (and its listener) for the same URL, so
+    // the listener reads this field instead of the id it captured.
+    private int displayedImageRequest = 0;
     private int statusRequestVersion = 0;
     private String selectedType = TYPE_OPTIONS[0].value;
     private String selectedZone = ZONE_OPTIONS[0].value;
@@ -960,6 +963,7 @@ public class WslamActivity extends BaseDrawerActivity {
      * frame. The 0.01 margin ignores float noise around the minimum scale.
      */
     private void displayImage(int requestId, String url) {
+        displayedImageRequest = requestId;
         // Remember the current zoom/pan so it can be reapplied once the new frame is shown.
         final Matrix previousSuppMatrix = new Matrix();
         final float previousScale = imageWslam != null ? imageWslam.getScale() : 1f;
@@ -982,7 +986,7 @@ public class WslamActivity extends BaseDrawerActivity {
                         // Results from a superseded request are ignored, so they cannot hide the
                         // progress bar or error of a newer one. Returning false lets Glide finish
                         // its default handling.
-                        if (requestId != imageRequestVersion || isFinishing() || isDestroyed()) {
+                        if (displayedImageRequest != imageRequestVersion || isFinishing() || isDestroyed()) {
                             return false;
                         }
                         progressWslam.setVisibility(View.GONE);
@@ -992,7 +996,7 @@ public class WslamActivity extends BaseDrawerActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        if (requestId != imageRequestVersion || isFinishing() || isDestroyed()) {
+                        if (displayedImageRequest != imageRequestVersion || isFinishing() || isDestroyed()) {
                             return false;
                         }
                         progressWslam.setVisibility(View.GONE);
