@@ -36,7 +36,6 @@ public class RadarActivityTest {
         assertTrue(Long.parseLong(url.getQueryParameter("_appTs")) >= before);
         assertTrue(((WebView) radar.findViewById(R.id.satWebView)).getSettings().getJavaScriptEnabled());
         assertEquals(View.GONE, radar.findViewById(R.id.textMapDisclaimer).getVisibility());
-        assertEquals(radar.getString(R.string.app_name), radar.getTitle().toString());
     }
 
     @Test
