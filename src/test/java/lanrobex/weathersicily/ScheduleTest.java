@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -30,6 +32,7 @@ import lanrobex.weathersicily.core.prefs.ThemeModeManager;
 import lanrobex.weathersicily.helper.notification.GfsModelNotificationScheduler;
 import lanrobex.weathersicily.helper.theme.SunThemeScheduler;
 import lanrobex.weathersicily.receiver.AppScheduleRestoreReceiver;
+import lanrobex.weathersicily.testing.Charts;
 
 /** Alarms of the model-run notifications and the sun-based theme, and their restore after boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +49,11 @@ public class ScheduleTest {
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(String action) {
-        return alarms.getScheduledAlarms().stream()
+        return alarmsFor(alarms, action);
+    }
+
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(ShadowAlarmManager manager, String action) {
+        return manager.getScheduledAlarms().stream()
                 .filter(a -> action.equals(shadowOf(a.operation).getSavedIntent().getAction()))
                 .collect(java.util.stream.Collectors.toList());
     }
@@ -57,9 +64,14 @@ public class ScheduleTest {
     }
 
     @Test
-    public void firedModelRunAlarmShowsTheNotificationThatOpensTheMaps() throws Exception {
-        GfsModelNotificationScheduler.setEnabledForModel(app, "GFS_EU", true);
-        List<ShadowAlarmManager.ScheduledAlarm> gfs = alarmsFor(GfsModelNotificationScheduler.ACTION_GFS_MODEL_UPDATE_NOTIFY);
+    public void mapsMenuToggleArmsModelRunAlarmsWhoseNotificationOpensTheMaps() throws Exception {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
+                Charts.fromDrawer(R.id.nav_model, MapsActivity.class)).setup().get();
+        ((Toolbar) maps.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_notify_gfs_model, 0);
+        // Robolectric keeps each context's alarms apart: the screen's, then the receiver's.
+        List<ShadowAlarmManager.ScheduledAlarm> gfs = alarmsFor(
+                shadowOf((AlarmManager) maps.getSystemService(Context.ALARM_SERVICE)),
+                GfsModelNotificationScheduler.ACTION_GFS_MODEL_UPDATE_NOTIFY);
         assertEquals(4, gfs.size());
 
         fire(gfs.get(1));
@@ -71,7 +83,11 @@ public class ScheduleTest {
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(MapsActivity.class.getName(), open.getComponent().getClassName());
         // The fired slot is armed again for the next day.
-        assertEquals(4, alarmsFor(GfsModelNotificationScheduler.ACTION_GFS_MODEL_UPDATE_NOTIFY).size());
+        List<ShadowAlarmManager.ScheduledAlarm> again = alarmsFor(GfsModelNotificationScheduler.ACTION_GFS_MODEL_UPDATE_NOTIFY);
+        assertEquals(1, again.size());
+        assertEquals(shadowOf(gfs.get(1).operation).getSavedIntent().getIntExtra("slot_index", -1),
+                shadowOf(again.get(0).operation).getSavedIntent().getIntExtra("slot_index", -2));
+        assertTrue(again.get(0).triggerAtTime > System.currentTimeMillis());
 
         // A family switched off meanwhile shows nothing and clears its alarms.
         app.getSharedPreferences("WeatherSicilyPrefs", Context.MODE_PRIVATE).edit()
