@@ -153,8 +153,10 @@ public class WeatherStationWidgetProvider extends AppWidgetProvider {
 
     private boolean isStationConfigured(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("ws_widget_prefs", Context.MODE_PRIVATE);
-        // A widget counts as configured only when its resolved station id is positive.
-        return WeatherWidgetWorker.resolveStationId(prefs, appWidgetId) > 0;
+        // A widget counts as configured when its resolved station id is positive or when it shows
+        // the nearest station.
+        return WeatherWidgetWorker.resolveStationId(prefs, appWidgetId) > 0
+                || WeatherWidgetWorker.isNearestMode(prefs, appWidgetId);
     }
 
     private void openConfig(Context context, int appWidgetId) {
