@@ -24,16 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.List;
 
 import lanrobex.weathersicily.testing.Loop;
 import lanrobex.weathersicily.testing.StubServer;
@@ -150,24 +143,10 @@ public class WslamActivityTest {
 
     @Test
     public void withoutAConnectionTheStatusAndFrameSayWhatFailed() throws Exception {
-        ProxySelector previous = ProxySelector.getDefault();
-        // Every connection goes through a proxy that is not there, as when the network is down.
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            open();
-            awaitError();
-        } finally {
-            ProxySelector.setDefault(previous);
-        }
+        // The WS-LAM host answers nothing but errors, as when it can't be reached.
+        StubServer.put("down.txt", "meteo-isola.example\nwww.meteo-isola.example\n");
+        open();
+        awaitError();
         assertEquals(activity.getString(R.string.wslam_status_error), text(R.id.textWslamStatus));
         assertEquals("Run 00 UTC", text(R.id.textWslamRun));
         assertEquals(activity.getString(R.string.internet_connection_error), text(R.id.textWslamErrorBody));
