@@ -1033,6 +1033,7 @@ public class PrevisioniActivity extends BaseDrawerActivity {
                     prefsManager.setValue("idLocation", idLocation);
                     updateFavoriteButtonState();
                     aggiornaPrevisione();
+                    maybePromptFirstLaunchLocationChoice();
                     return;
                 }
                 // This is reached only when the list has no usable id at all. The non-cancelable

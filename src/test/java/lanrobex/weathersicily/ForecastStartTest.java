@@ -91,6 +91,16 @@ public class ForecastStartTest {
     }
 
     @Test
+    public void firstLaunchStoresTheDefaultPlaceAndOffersTheLocation() throws Exception {
+        prefs.edit().remove("first_launch_location_prompt_done").commit();
+
+        launch();
+
+        assertEquals("305", prefs.getString("idLocation", ""));
+        assertTrue(ShownDialog.text().startsWith(app.getString(R.string.first_launch_location_title) + "\n"));
+    }
+
+    @Test
     public void placeChoiceFallsBackToPalermoToTheCachedListAndElseToAnError() throws Exception {
         // A saved id the list does not hold: Palermo, stored; no cover page for it.
         prefs.edit().putString("idLocation", "999").commit();
