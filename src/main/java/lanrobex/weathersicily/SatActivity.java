@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.kongzue.dialogx.DialogX;
 
@@ -171,6 +172,8 @@ public class SatActivity extends BaseDrawerActivity {
     private void loadFrames(String satCode) {
         final int requestId = ++framesRequestVersion;
         stopAnimator();
+        // The previous satellite's frame (and any of its loads still running) goes with it.
+        Glide.with(getApplicationContext()).clear(binding.appBar.content.photoView);
         setStatus(res.getString(R.string.sat_cache_status_initial));
         if (isUiAlive()) {
             SafeWaitDialog.show(this, getString(R.string.update_data));
@@ -204,8 +207,9 @@ public class SatActivity extends BaseDrawerActivity {
                     return;
                 }
                 SafeWaitDialog.dismiss(this);
+                // "--/--" until a first frame, if any, replaces it
+                setStatus(res.getString(R.string.sat_frame_status_initial));
                 if (finalError != null) {
-                    setStatus(res.getString(R.string.sat_frame_status_initial));
                     // code 0: the screen stays open so another satellite can be picked
                     Util.visualizza_messaggio(this, res.getString(R.string.error),
                             ErrorMessageResolver.resolve(this, finalError), 0);

@@ -3,6 +3,7 @@ package lanrobex.weathersicily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -117,6 +118,19 @@ public class SatActivityTest {
         assertEquals("Immagine --/--", status());
         error.dismiss();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aSatelliteWithNoFramesShowsNoCountAndNotThePreviousFrame() throws Exception {
+        Files.createDirectories(StubServer.DATA.resolve(SAT + "SAT_EUROPE_DAY"));
+        open();
+        ImageView frame = activity.findViewById(R.id.photo_view);
+        Loop.until(() -> frame.getDrawable() != null);
+
+        ((Spinner) activity.findViewById(R.id.spinner_select_model)).setSelection(4);
+        Loop.until(() -> "Immagine --/--".equals(status()));
+        assertEquals("Immagine --/--", status());
+        assertNull(frame.getDrawable());
     }
 
     private void open() throws Exception {
