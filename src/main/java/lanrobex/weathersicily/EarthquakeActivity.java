@@ -191,10 +191,11 @@ public class EarthquakeActivity extends BaseDrawerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // The menu is kept so updateListEarthquake() can sync the icon. It stays null until this
-        // method runs, and until then the icon sync is skipped.
+        // method runs, so the icon first follows the stored subscription here, with the same rule.
         this.menu = menu;
 
         getMenuInflater().inflate(R.menu.earthquake_menu, menu);
+        menu.findItem(R.id.action_notify_earthquake).setIcon(ContextCompat.getDrawable(this, Objects.equals(new EarthquakeNotificationManager(this).isSubscribed(), "1") ? R.drawable.notification_enable : R.drawable.notification_disable));
 
         return true;
     }

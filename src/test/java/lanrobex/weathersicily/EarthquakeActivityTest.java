@@ -92,6 +92,16 @@ public class EarthquakeActivityTest {
         assertEquals(app.getString(R.string.notification_disable), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void theBellShowsTheStoredSubscriptionWhenTheScreenOpensAgain() throws Exception {
+        app.getSharedPreferences("WeatherSicilyPrefs", Context.MODE_PRIVATE).edit().putString("Earthquake", "1").commit();
+
+        EarthquakeActivity screen = openFromDrawer();
+
+        MenuItem bell = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_notify_earthquake);
+        assertEquals(R.drawable.notification_enable, shadowOf(bell.getIcon()).getCreatedFromResId());
+    }
+
     /** The topics the messaging stand-in keeps for this install. */
     private Set<String> topics() {
         return app.getSharedPreferences("firebase_messaging_stand_in", Context.MODE_PRIVATE)
