@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import lanrobex.weathersicily.testing.Charts;
 import lanrobex.weathersicily.testing.Loop;
 import lanrobex.weathersicily.testing.StubServer;
 
@@ -51,6 +53,12 @@ public class SatActivityTest {
             StubServer.put(SAT + "SAT_ITALY_IR_HD/" + frame, jpg);
         }
         StubServer.put(SAT + "SAT_EUROPE/202506011200.jpg", jpg);
+    }
+
+    /** Frames still loading would reach the main thread of the next test, whose application is not there yet. */
+    @After
+    public void stopImageLoads() throws Exception {
+        Charts.forgetApplication();
     }
 
     @Test
