@@ -19,7 +19,7 @@ object `NetworkApi23$$ExternalSyntheticApiModelOutline0` {
 
     @JvmStatic
     fun `createCryptoPattern`(zeroBlocks: Int, encryptedBlocks: Int): MediaCodec.CryptoInfo.Pattern =
-        MediaCodec.CryptoInfo.Pattern(zeroBlocks, encryptedBlocks)
+        MediaCodec.CryptoInfo.Pattern(encryptedBlocks, zeroBlocks)
 
     @JvmStatic
     fun `createNetworkEventBuilder`(): NetworkEvent.Builder = NetworkEvent.Builder()
