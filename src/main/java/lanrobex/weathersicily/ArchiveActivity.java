@@ -213,6 +213,12 @@ public class ArchiveActivity extends BaseDrawerActivity {
     }
 
     private void onArchiveDateChanged() {
+        Calendar selected = getSelectedCalendar();
+        normalizeArchiveDate();
+        // A clamped date goes back to the spinners, so they show the day that is loaded
+        if (!selected.equals(getSelectedCalendar())) {
+            bindDateToSpinners();
+        }
         invalidatePreloadCache();
         reloadData();
     }
@@ -270,6 +276,10 @@ public class ArchiveActivity extends BaseDrawerActivity {
         archiveParams.year = String.valueOf(year);
         archiveParams.month = String.valueOf(month);
         archiveParams.day = String.valueOf(day);
+
+        Calendar calendar = getSelectedCalendar();
+        clampCalendarRange(calendar);
+        setDateFromCalendar(calendar);
     }
 
     private int clampYearValue(int year) {
@@ -378,7 +388,7 @@ public class ArchiveActivity extends BaseDrawerActivity {
     /* Gestione delle diciture sulle selezioni effettuate (tipo di mappa, run e data) */
     private void updateSelectionLabels() {
         textArchiveSelection.setText(getSelectedChartTypeLabel());
-        textArchiveRun.setText(getString(R.string.archive_run_value, formatRunLabel()));
+        textArchiveRun.setText(res.getString(R.string.archive_run_value, formatRunLabel()));
         updateDateLabel();
     }
 

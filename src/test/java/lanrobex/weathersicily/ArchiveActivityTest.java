@@ -120,6 +120,10 @@ public class ArchiveActivityTest {
         select(R.id.anno, LocalDate.now().getYear() - 1836);
         select(R.id.mese, 11);
         select(R.id.giorno, 30);
+        // Picked in the spinners, it is yesterday too, there and in the label.
+        assertEquals(yesterday.getDayOfMonth() - 1, ((Spinner) controller.get().findViewById(R.id.giorno)).getSelectedItemPosition());
+        assertEquals(yesterday.getDayOfMonth() + " " + MONTHS[yesterday.getMonthValue() - 1] + " " + yesterday.getYear(),
+                text(R.id.textArchiveDate));
         controller.get().findViewById(R.id.buttonArchiveNextDay).performClick();
         assertEquals(yesterday.getDayOfMonth() + " " + MONTHS[yesterday.getMonthValue() - 1] + " " + yesterday.getYear(),
                 text(R.id.textArchiveDate));
