@@ -251,6 +251,7 @@ public class AtmosphericActivity extends BaseDrawerActivity {
                 return;
             }
             selectedSnapshot = snapshot;
+            historyAdapter.setSelectedRunMillis(snapshot.runMillis);
             bindSelectedSnapshot();
         });
         binding.appBar.content.recyclerAtmoHistory.setLayoutManager(new LinearLayoutManager(this));

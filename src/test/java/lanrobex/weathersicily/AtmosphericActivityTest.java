@@ -1,6 +1,7 @@
 package lanrobex.weathersicily;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
@@ -116,6 +118,9 @@ public class AtmosphericActivityTest {
         // A run whose history item carries its levels is selected at once.
         clickRun(1);
         assertEquals("24,0", text(R.id.textKpiAtmoKIndex));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((MaterialCardView) history().findViewHolderForAdapterPosition(1).itemView).isChecked());
+        assertFalse(((MaterialCardView) history().findViewHolderForAdapterPosition(2).itemView).isChecked());
         assertStatus(R.id.textKpiAtmoKIndexStatus, "Isolati", R.color.ws_temp_min_text);
         assertStatus(R.id.textKpiAtmoDeltaStatus, "Neutro", R.color.ws_sys_color_warning);
         assertEquals(8, profileData().getDataSetByIndex(0).getEntryCount());
