@@ -36,9 +36,9 @@ public class LoadImage extends AsyncTask<String, String, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... args) {
-        try {
+        try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
             // Any network or decode error leaves bitmap null, which onPostExecute ignores.
-            bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
