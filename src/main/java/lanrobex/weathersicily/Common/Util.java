@@ -789,17 +789,17 @@ public class Util {
     }
 
     /**
-     * Both bounds of each range are inclusive. For example, 5 gives "debole", 20 gives "moderato"
-     * and 70 gives "molto_forte". Every value outside the three ranges falls to the last branch.
+     * Each range includes its lower bound. For example, 5 gives "debole", 20 gives "moderato"
+     * and 70 gives "molto_forte". Values below 20 give "debole" and values of 70 or more fall to the last branch.
      */
     public static String convertWindPowerToString(double v){
         String windPower = " ";
 
-        if(v >= 5 && v <= 19.9)
+        if(v < 20)
             windPower = "debole";
-        else if(v >= 20 && v <= 39.9)
+        else if(v < 40)
             windPower = "moderato";
-        else if(v >= 40 && v <= 69.9)
+        else if(v < 70)
             windPower = "forte";
         else
             windPower = "molto_forte";
@@ -960,13 +960,15 @@ public class Util {
         // The separator is appended after every line, including the last one. For example, lines
         // "a" and "b" with split "\n" give "a\nb\n". readLine strips the original line endings, so
         // split is the only thing that separates the lines.
-        for (String line; (line = reader.readLine()) != null; html.append(split)) {
-            html.append(line);
+        try {
+            for (String line; (line = reader.readLine()) != null; html.append(split)) {
+                html.append(line);
+            }
+        } finally {
+            // The reader is closed also when reading fails. An IOException thrown while reading
+            // propagates to the caller.
+            reader.close();
         }
-
-        // The reader is closed only after a full read. An IOException thrown while reading
-        // propagates to the caller.
-        reader.close();
 
         return html.toString();
     }
