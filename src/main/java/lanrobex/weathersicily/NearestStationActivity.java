@@ -77,7 +77,7 @@ public class NearestStationActivity extends BaseDrawerActivity {
                     isGranted -> {
                         // Granting either permission level is enough, matching
                         // hasLocationPermission.
-                        if (isGranted) {
+                        if (isGranted || hasLocationPermission()) {
                             startLocationUpdates();
                             refreshStations(true);
                         } else {

@@ -118,6 +118,18 @@ public class NearestStationActivityTest {
     }
 
     @Test
+    public void approximateLocationChosenInThePromptIsEnough() throws Exception {
+        locate(37.5079, 15.0830);
+        open(false);
+        // The prompt asks for the precise location; the user grants the approximate one.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        Loop.until(() -> card().getVisibility() == View.VISIBLE);
+        assertEquals("Catania Porto", text(R.id.txtNearestStation));
+    }
+
+    @Test
     public void withoutPermissionLocationOrStationsTheCodeSaysWhy() throws Exception {
         // Permission denied in the system prompt.
         open(false);
