@@ -86,6 +86,7 @@ public class PrevisioniActivity extends BaseDrawerActivity {
     private ImageView locationCoverImage;
     private ViewPager2 viewPager;
     private TabLayout tabLayout;
+    private TabLayoutMediator tabLayoutMediator;
     private Resources res;
     private ActivityPrevisioniBinding binding;
     SharedPrefsManager prefsManager;
@@ -331,7 +332,7 @@ public class PrevisioniActivity extends BaseDrawerActivity {
         bootstrapViewModel.loadLocationList();
 
         // intent per apertura diretta di un articolo - youtube news
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = savedInstanceState == null ? getIntent().getExtras() : null;
         if (extras != null) {
             if (extras.containsKey("ARTICOLO")) {
                 String value = extras.getString("ARTICOLO");
@@ -547,8 +548,12 @@ public class PrevisioniActivity extends BaseDrawerActivity {
             viewPager.setAdapter(adapter);
             resetViewPagerRenderState();
             scheduleForecastOpacityRecovery();
-            new TabLayoutMediator(tabLayout, viewPager, (tab, position)
-                    -> tab.setText(adapter.getPageTitle(position))).attach();
+            if (tabLayoutMediator != null) {
+                tabLayoutMediator.detach();
+            }
+            tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, (tab, position)
+                    -> tab.setText(adapter.getPageTitle(position)));
+            tabLayoutMediator.attach();
         } catch (JSONException ex) {
             Log.e("PrevisioniActivity", "Forecast payload parsing failed", ex);
         }

@@ -379,6 +379,15 @@ public class PrevisioniActivityTest {
         assertEquals("290", prefs.getString("idLocation", ""));
     }
 
+    @Test
+    public void aRebuiltScreenDoesNotOpenThePushLinkAgain() throws Exception {
+        ActivityController<PrevisioniActivity> controller = Robolectric.buildActivity(PrevisioniActivity.class,
+                new Intent(app, PrevisioniActivity.class).putExtra("ARTICOLO", "https://news.example/articolo/42")).setup();
+        assertEquals("https://news.example/articolo/42", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ job 8: push topics and notification permission
 
     @Test
