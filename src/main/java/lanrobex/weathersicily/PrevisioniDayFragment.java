@@ -724,8 +724,7 @@ public class PrevisioniDayFragment extends Fragment {
             update = firstNonEmpty(
                     riverJson.optString("updated_at", ""),
                     riverJson.optString("update", ""),
-                    riverJson.optString("time", ""),
-                    riverJson.optString("status", "")
+                    riverJson.optString("time", "")
             );
             status = firstNonEmpty(
                     riverJson.optString("trend_label", ""),
@@ -759,7 +758,6 @@ public class PrevisioniDayFragment extends Fragment {
             update = firstNonEmpty(
                     update,
                     datiJson.optString("riverUpdatedAt", ""),
-                    datiJson.optString("riverStatus", ""),
                     datiJson.optString("riverTime", "")
             );
             status = firstNonEmpty(

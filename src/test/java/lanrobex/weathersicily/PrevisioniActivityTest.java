@@ -160,6 +160,13 @@ public class PrevisioniActivityTest {
     }
 
     @Test
+    public void aRiverWithAStatusButNoTimeIsSubtitledWithTheStatusAlone() throws Exception {
+        StubServer.put("forecast/305.json", "{\"Nome\":\"Palermo\",\"giorni\":[{\"giorno\":\"%s\",\"labelGiorno\":\"Lunedì\",\"river\":{\"level_m\":\"1.20\",\"status\":\"Stabile\"}},{\"giorno\":\"%s\"}]}"
+                .formatted(TODAY, TOMORROW));
+        assertEquals("Stabile", text(page(launch(), 0), R.id.subtitleRiverLevel));
+    }
+
+    @Test
     public void anInlandDayShowsTheFreezingLevelTheOldAlertFormAndNoRiver() throws Exception {
         PrevisioniActivity activity = launch();
         View page = page(activity, 1);
