@@ -133,7 +133,13 @@ final class PrevisioniGiorniAdapter extends RecyclerView.Adapter<PrevisioniGiorn
         private void setWindIcon(Context ctx, HashMap<String, String> map) {
             String velocitaVento = map.get("vento");
             String direzioneVento = map.get("direzione");
-            if (velocitaVento == null || direzioneVento == null) return;
+            if (velocitaVento == null || direzioneVento == null) {
+                binding.iconaAvgWind.setImageDrawable(null);
+                binding.iconaAvgWind.clearColorFilter();
+                binding.iconaAvgWind.setRotation(0f);
+                binding.iconaAvgWind.setAlpha(1f);
+                return;
+            }
 
             double ventoKmH = Util.parseDoubleSafe(velocitaVento);
             // Speeds from 0 to 4.9 km/h count as no wind. Negative values fall through to the
@@ -171,7 +177,11 @@ final class PrevisioniGiorniAdapter extends RecyclerView.Adapter<PrevisioniGiorn
 
         private void setAccumuloIcon(Context ctx, HashMap<String, String> map) {
             String accumuloPrevisione = map.get("precipitazioni");
-            if (accumuloPrevisione == null) return;
+            if (accumuloPrevisione == null) {
+                binding.iconaAccumulo.setImageDrawable(null);
+                binding.iconaAccumulo.clearColorFilter();
+                return;
+            }
 
             // A missing or unparsable code gives -1, which is not in the snow set, so rain icons
             // are used.
@@ -454,6 +464,7 @@ final class PrevisioniGiorniAdapter extends RecyclerView.Adapter<PrevisioniGiorn
                 case "NO":
                 case "NW":
                     return 315f;
+                case "NNO":
                 case "NNW":
                     return 337.5f;
                 default:
