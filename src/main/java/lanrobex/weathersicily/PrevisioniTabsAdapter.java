@@ -1,8 +1,11 @@
 package lanrobex.weathersicily;
 
+import android.os.Bundle;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.ArrayList;
@@ -33,7 +36,14 @@ final class PrevisioniTabsAdapter extends FragmentStateAdapter {
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        return fragmentList.get(position);
+        Fragment template = fragmentList.get(position);
+        Fragment fragment = new FragmentFactory().instantiate(
+                template.getClass().getClassLoader(), template.getClass().getName());
+        Bundle args = template.getArguments();
+        if (args != null) {
+            fragment.setArguments(new Bundle(args));
+        }
+        return fragment;
     }
 
     @Override
