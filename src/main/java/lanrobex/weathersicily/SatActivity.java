@@ -91,6 +91,7 @@ public class SatActivity extends BaseDrawerActivity {
      */
     private int restoreFrameIndex = -1;
     private boolean restorePaused;
+    private boolean resumed;
 
     private boolean isUiAlive() {
         return !isFinishing() && !isDestroyed();
@@ -233,6 +234,10 @@ public class SatActivity extends BaseDrawerActivity {
             animator.seekTo(restoreFrameIndex, restorePaused);
             restoreFrameIndex = -1;
         }
+        // Arrivato dopo onPause: onResume la farà ripartire
+        if (!resumed) {
+            animator.stop();
+        }
         invalidateOptionsMenu();
     }
 
@@ -352,6 +357,7 @@ public class SatActivity extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         // Riprende l'animazione fermata in onPause, solo se non era in pausa
         if (animator != null && !animator.isPaused()) {
             animator.start();
@@ -360,6 +366,7 @@ public class SatActivity extends BaseDrawerActivity {
 
     @Override
     protected void onPause() {
+        resumed = false;
         if (animator != null) {
             animator.stop();
         }
