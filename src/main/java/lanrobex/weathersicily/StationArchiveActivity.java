@@ -409,7 +409,7 @@ public class StationArchiveActivity extends BaseDrawerActivity {
         LineDataSet dataSet = new LineDataSet(entries, metricLabel(metric));
         dataSet.setColor(metricColor(metric));
         dataSet.setLineWidth(2.6f);
-        dataSet.setCircleRadius(0f);
+        dataSet.setDrawCircles(false);
         dataSet.setDrawValues(false);
         dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
