@@ -262,7 +262,7 @@ public class StationDisplayActivity extends AppCompatActivity {
                     bindStation(station);
                     consumeQueuedRefresh();
                 });
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 runOnUiThread(() -> {
                     if (isFinishing() || isDestroyed()) return;
                     if (version != requestVersion.get()) {

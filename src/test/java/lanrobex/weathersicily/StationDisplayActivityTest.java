@@ -150,5 +150,10 @@ public class StationDisplayActivityTest {
         display = openDisplay(StationDisplayActivity.createIntent(app, 99, "Ignota"));
         assertEquals("Ignota", text(display, R.id.txtDisplayStationName));
         assertEquals("Dati della stazione non disponibili.", text(display, R.id.txtDisplayError));
+
+        // A body that does not fit the station's fields is a connection error, not a crash.
+        StubServer.put("stations.json", "[{\"id\":5,\"nome\":{}}]");
+        display = openDisplay(StationDisplayActivity.createIntent(app, 5, "Rotta"));
+        assertEquals("Errore di connessione. Controlla internet e riprova.", text(display, R.id.txtDisplayError));
     }
 }
