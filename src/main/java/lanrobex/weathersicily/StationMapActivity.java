@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -100,6 +101,10 @@ public class StationMapActivity extends BaseDrawerActivity {
 
     private void setupWebView() {
         stationMapWebView = binding.appBar.content.webViewStationMap;
+        configureWebView();
+    }
+
+    private void configureWebView() {
         WebViewHelper.applyDefaultSettings(stationMapWebView, true);
         stationMapWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         stationMapWebView.setWebChromeClient(new StationMapChromeClient());
@@ -112,6 +117,21 @@ public class StationMapActivity extends BaseDrawerActivity {
         showProgress(true, 5);
         String url = buildRefreshUrl();
         stationMapWebView.loadUrl(url);
+    }
+
+    private void replaceDeadWebView(WebView dead) {
+        if (dead != stationMapWebView || !(dead.getParent() instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) dead.getParent();
+        int index = parent.indexOfChild(dead);
+        ViewGroup.LayoutParams params = dead.getLayoutParams();
+        parent.removeView(dead);
+        WebViewHelper.destroySafely(dead, TAG, "StationMapActivity.onRenderProcessGone");
+        stationMapWebView = new WebView(this);
+        stationMapWebView.setId(dead.getId());
+        parent.addView(stationMapWebView, index, params);
+        configureWebView();
     }
 
     private String buildRefreshUrl() {
@@ -258,6 +278,7 @@ public class StationMapActivity extends BaseDrawerActivity {
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
             hasMainFrameError = true;
             showProgress(false, 0);
+            replaceDeadWebView(view);
             showError(true);
             // Returning true tells the WebView the crash is handled, so the app process is not
             // killed.
