@@ -1,6 +1,8 @@
 package lanrobex.weathersicily;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,6 +197,7 @@ public class WebcamWallActivity extends AppCompatActivity {
     }
 
     private void applyLayoutCount(int count, boolean persist) {
+        int previousCount = visibleSlotCount;
         visibleSlotCount = clampLayoutCount(count);
         GridSpec spec = getGridSpecForCount(visibleSlotCount);
         gridRows = spec.rows;
@@ -208,7 +211,12 @@ public class WebcamWallActivity extends AppCompatActivity {
         }
         recalculateTileHeight();
         if (tileAdapter != null) {
-            tileAdapter.notifyItemRangeChanged(0, tileAdapter.getItemCount(), PAYLOAD_LAYOUT_ONLY);
+            if (visibleSlotCount > previousCount) {
+                tileAdapter.notifyItemRangeInserted(previousCount, visibleSlotCount - previousCount);
+            } else if (visibleSlotCount < previousCount) {
+                tileAdapter.notifyItemRangeRemoved(visibleSlotCount, previousCount - visibleSlotCount);
+            }
+            tileAdapter.notifyItemRangeChanged(0, Math.min(previousCount, visibleSlotCount), PAYLOAD_LAYOUT_ONLY);
         }
         updateStatusText();
     }
@@ -675,9 +683,19 @@ public class WebcamWallActivity extends AppCompatActivity {
                 holder.binding.txtWebcamWallTitle.setVisibility(View.VISIBLE);
                 holder.binding.txtWebcamWallTitle.setText(entry.displayLabel());
 
-                // Reusing the image already on screen as the placeholder keeps the old frame
+                // A copy of the image already on screen as the placeholder keeps the old frame
                 // visible while the new one loads, instead of flashing the logo on every refresh.
-                Drawable placeholder = holder.binding.imgWebcamWallTile.getDrawable();
+                Drawable current = holder.binding.imgWebcamWallTile.getDrawable();
+                Drawable placeholder = null;
+                if (current instanceof BitmapDrawable) {
+                    Bitmap frame = ((BitmapDrawable) current).getBitmap();
+                    if (frame != null && !frame.isRecycled()) {
+                        Bitmap copy = frame.copy(frame.getConfig() != null ? frame.getConfig() : Bitmap.Config.ARGB_8888, false);
+                        if (copy != null) {
+                            placeholder = new BitmapDrawable(getResources(), copy);
+                        }
+                    }
+                }
                 if (placeholder == null) {
                     placeholder = AppCompatResources.getDrawable(WebcamWallActivity.this, R.drawable.widget_logo);
                 }
