@@ -285,9 +285,11 @@ public final class SharedPrefsManager {
         }
 
         Set<String> parsed = new LinkedHashSet<>();
+        boolean parsedAsArray = false;
         if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
             try {
                 JSONArray array = new JSONArray(trimmed);
+                parsedAsArray = true;
                 for (int i = 0; i < array.length(); i++) {
                     String id = array.optString(i, "").trim();
                     if (!id.isEmpty()) {
@@ -299,9 +301,8 @@ public final class SharedPrefsManager {
             }
         }
 
-        // CSV parsing runs on the whole trimmed text when it is not a valid array or the array
-        // held no non-blank ids.
-        if (parsed.isEmpty()) {
+        // CSV parsing runs on the whole trimmed text when it is not a valid array.
+        if (!parsedAsArray && parsed.isEmpty()) {
             for (String token : trimmed.split(",")) {
                 String id = token == null ? "" : token.trim();
                 if (!id.isEmpty()) {
