@@ -185,15 +185,15 @@ public final class WeatherFormatter {
     }
 
     /**
-     * There are three closed bands in the speed's own unit: 5-19.9 is debole, 20-39.9 is moderato
-     * and 40-69.9 is forte. Any value outside these bands returns "molto_forte".
+     * There are three bands in the speed's own unit: below 20 is debole, 20 up to 40 is moderato
+     * and 40 up to 70 is forte. Any other value returns "molto_forte".
      */
     public static String formatWindPower(double windSpeed) {
-        if (windSpeed >= 5 && windSpeed <= 19.9) {
+        if (windSpeed < 20) {
             return "debole";
-        } else if (windSpeed >= 20 && windSpeed <= 39.9) {
+        } else if (windSpeed < 40) {
             return "moderato";
-        } else if (windSpeed >= 40 && windSpeed <= 69.9) {
+        } else if (windSpeed < 70) {
             return "forte";
         } else {
             return "molto_forte";
