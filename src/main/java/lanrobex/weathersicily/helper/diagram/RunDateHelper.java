@@ -9,7 +9,7 @@ import java.util.TimeZone;
 
 /**
  * Picks the latest model run from the UTC hour. The calendar is shared: it holds the construction
- * time until getYesterday moves it to midnight of the previous day.
+ * time, and getYesterday works on a copy of it.
  */
 public class RunDateHelper {
 
@@ -30,9 +30,10 @@ public class RunDateHelper {
     }
 
     public String getYesterday(String today) throws ParseException {
-        calendar.setTime(Objects.requireNonNull(dateFormat.parse(today)));
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
-        return dateFormat.format(calendar.getTime());
+        Calendar day = (Calendar) calendar.clone();
+        day.setTime(Objects.requireNonNull(dateFormat.parse(today)));
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        return dateFormat.format(day.getTime());
     }
 
     public String getLastRun(String model, String today, String yesterday) {
