@@ -9,6 +9,8 @@ import lanrobex.weathersicily.core.util.WeatherSicilyRequestUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -123,7 +125,7 @@ public final class CrashReportManager {
     /**
      * Any failure while building the report drops it entirely.
      */
-    private static void enqueueCrash(Context context, Thread thread, Throwable throwable) {
+    private static synchronized void enqueueCrash(Context context, Thread thread, Throwable throwable) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         JSONArray queue = readPendingQueue(prefs);
 
@@ -169,7 +171,7 @@ public final class CrashReportManager {
         prefs.edit().putString(KEY_PENDING_REPORTS, queue.toString()).commit();
     }
 
-    private static void enqueueHandled(Context context, String source, Throwable throwable) {
+    private static synchronized void enqueueHandled(Context context, String source, Throwable throwable) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         JSONArray queue = readPendingQueue(prefs);
 
@@ -248,8 +250,10 @@ public final class CrashReportManager {
         }
 
         JSONArray remaining = new JSONArray();
+        Set<String> snapshot = new HashSet<>();
 
         for (int i = 0; i < queue.length(); i++) {
+            snapshot.add(String.valueOf(queue.opt(i)));
             JSONObject item = queue.optJSONObject(i);
             if (item == null) {
                 continue;
@@ -259,7 +263,17 @@ public final class CrashReportManager {
             }
         }
 
-        prefs.edit().putString(KEY_PENDING_REPORTS, remaining.toString()).apply();
+        synchronized (CrashReportManager.class) {
+            // Keep reports that were enqueued while this flush was sending.
+            JSONArray current = readPendingQueue(prefs);
+            for (int i = 0; i < current.length(); i++) {
+                Object entry = current.opt(i);
+                if (entry != null && !snapshot.contains(String.valueOf(entry))) {
+                    remaining.put(entry);
+                }
+            }
+            prefs.edit().putString(KEY_PENDING_REPORTS, remaining.toString()).apply();
+        }
     }
 
     private static boolean sendToAnyEndpoint(JSONObject payload) {
