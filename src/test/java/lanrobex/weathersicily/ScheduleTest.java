@@ -24,9 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import lanrobex.weathersicily.core.prefs.ThemeModeManager;
 import lanrobex.weathersicily.helper.notification.GfsModelNotificationScheduler;
@@ -67,12 +72,18 @@ public class ScheduleTest {
     public void mapsMenuToggleArmsModelRunAlarmsWhoseNotificationOpensTheMaps() throws Exception {
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
                 Charts.fromDrawer(R.id.nav_model, MapsActivity.class)).setup().get();
+        // A phone set to another zone still gets Rome's slot times.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         ((Toolbar) maps.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_notify_gfs_model, 0);
+        TimeZone.setDefault(null);
         // Robolectric keeps each context's alarms apart: the screen's, then the receiver's.
         List<ShadowAlarmManager.ScheduledAlarm> gfs = alarmsFor(
                 shadowOf((AlarmManager) maps.getSystemService(Context.ALARM_SERVICE)),
                 GfsModelNotificationScheduler.ACTION_GFS_MODEL_UPDATE_NOTIFY);
         assertEquals(4, gfs.size());
+        ZoneId rome = ZoneId.of("Europe/Rome");
+        assertEquals(rome.getRules().isDaylightSavings(Instant.now()) ? Set.of(5, 11, 17, 23) : Set.of(4, 10, 16, 22),
+                gfs.stream().map(a -> Instant.ofEpochMilli(a.triggerAtTime).atZone(rome).getHour()).collect(Collectors.toSet()));
 
         fire(gfs.get(1));
 

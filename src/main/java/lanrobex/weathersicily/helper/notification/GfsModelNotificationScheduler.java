@@ -275,7 +275,7 @@ public final class GfsModelNotificationScheduler {
 
     /**
      * Parses "HH:mm". A missing or unparsable part, or a value out of range, falls back to 0, so a
-     * bad slot fires at midnight. The hour is applied in the device's default time zone.
+     * bad slot fires at midnight. The hour is applied in the Europe/Rome time zone.
      */
     private static long computeNextTriggerMillis(String slot) {
         int hour = 0;
@@ -292,7 +292,7 @@ public final class GfsModelNotificationScheduler {
         if (minute < 0 || minute > 59) minute = 0;
 
         Calendar now = Calendar.getInstance();
-        Calendar trigger = Calendar.getInstance();
+        Calendar trigger = Calendar.getInstance(TimeZone.getTimeZone("Europe/Rome"));
         // Zeroing seconds and milliseconds puts the trigger exactly on the minute. Without this,
         // "10:30" at 10:30:20 would compare as later than now.
         trigger.set(Calendar.SECOND, 0);
