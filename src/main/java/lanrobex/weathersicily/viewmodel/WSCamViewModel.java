@@ -74,9 +74,11 @@ public final class WSCamViewModel extends ViewModel {
         final String normalizedKey = provinceKey == null ? "" : provinceKey.trim();
 
         // A cached province posts success at once, with no loading state and no network call.
-        if (webcamCache.containsKey(normalizedKey)) {
-            webcamState.postValue(UiState.success(webcamCache.get(normalizedKey)));
-            return;
+        synchronized (webcamCache) {
+            if (webcamCache.containsKey(normalizedKey)) {
+                webcamState.postValue(UiState.success(webcamCache.get(normalizedKey)));
+                return;
+            }
         }
 
         webcamState.postValue(UiState.loading());
@@ -89,7 +91,9 @@ public final class WSCamViewModel extends ViewModel {
             if (result.isSuccess() && result.getData() != null) {
                 // Stored as a copy. Only successful results are cached, so a failed province is
                 // fetched again on the next call.
-                webcamCache.put(normalizedKey, new ArrayList<>(result.getData()));
+                synchronized (webcamCache) {
+                    webcamCache.put(normalizedKey, new ArrayList<>(result.getData()));
+                }
                 webcamState.postValue(UiState.success(result.getData()));
             } else {
                 webcamState.postValue(UiState.error(result.getError()));
