@@ -11,6 +11,7 @@ import android.graphics.Shader;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 
 import lanrobex.weathersicily.core.util.WeatherSicilyRequestUtils;
 
@@ -46,16 +47,22 @@ final class WidgetImageLoader {
         // Normalized first so the timestamp lands on the final URL.
         String normalizedUrl = normalizeImageUrl(imageUrl.trim());
         normalizedUrl = WeatherSicilyRequestUtils.withTimestamp(normalizedUrl);
+        FutureTarget<Bitmap> target = null;
         try {
-            Bitmap bitmap = Glide.with(context)
+            target = Glide.with(context)
                     .asBitmap()
                     .load(normalizedUrl)
-                    .submit(width, height)
-                    .get();
+                    .submit(width, height);
+            Bitmap bitmap = target.get();
             if (bitmap == null) {
                 return loadRoundedBitmapFromHttp(normalizedUrl, radius);
             }
-            return createRoundedBitmap(bitmap, radius);
+            Bitmap rounded = createRoundedBitmap(bitmap, radius);
+            if (rounded == bitmap) {
+                // The source itself is returned, so it must stay out of the pool.
+                target = null;
+            }
+            return rounded;
         } catch (InterruptedException interruptedException) {
             // Restores the interrupt flag, then still tries a direct download.
             Thread.currentThread().interrupt();
@@ -64,6 +71,10 @@ final class WidgetImageLoader {
         } catch (ExecutionException executionException) {
             Log.w(TAG, "Unable to load widget image: " + imageUrl, executionException);
             return loadRoundedBitmapFromHttp(normalizedUrl, radius);
+        } finally {
+            if (target != null) {
+                Glide.with(context).clear(target);
+            }
         }
     }
 
