@@ -486,7 +486,8 @@ public class PrevisioniActivity extends BaseDrawerActivity {
     private final ActivityResultLauncher<String> firstLaunchLocationPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
-                if (isGranted) {
+                // Approximate location alone is enough, as for LocationHelper.
+                if (isGranted || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     requestGpsForFirstLaunch();
                 } else {
                     Toast.makeText(this, getString(R.string.gps_enable_retry), Toast.LENGTH_LONG).show();
