@@ -116,8 +116,8 @@ public class LiveStationRepository {
         // Missing altitude, delay and frequency become 0 in the item, while the measurements below
         // stay null, so missing readings remain distinct from zero.
         Integer altitude = parseNullableInt(object.opt("altitudine"));
-        Integer refreshSeconds = parseNullableInt(object.opt("ritardo"));
-        Integer nextUpdateSeconds = parseNullableInt(object.opt("frequenza"));
+        Integer delaySeconds = parseNullableInt(object.opt("ritardo"));
+        Integer updateFrequencySeconds = parseNullableInt(object.opt("frequenza"));
         // Only a value that rounds to 1 marks the station as official; e.g. 1.2 counts, 2 does
         // not.
         Integer officialFlag = parseNullableInt(object.opt("officialFlag"));
@@ -137,8 +137,8 @@ public class LiveStationRepository {
                 gustTime,
                 windDirection,
                 altitude != null ? altitude.intValue() : 0,
-                refreshSeconds != null ? refreshSeconds.intValue() : 0,
-                nextUpdateSeconds != null ? nextUpdateSeconds.intValue() : 0,
+                delaySeconds != null ? delaySeconds.intValue() : 0,
+                updateFrequencySeconds != null ? updateFrequencySeconds.intValue() : 0,
                 webcamsArray != null ? webcamsArray.length() : 0,
                 officialFlag != null && officialFlag.intValue() == 1,
                 parseNullableDouble(object.opt("temperatura")),

@@ -32,14 +32,14 @@ public class PrevisioniViewModel extends ViewModel {
     }
 
     /**
-     * locId selects the tabs, and locCode is also passed with each day fetch. With no version
+     * language is passed with the tabs and with each day fetch, locationId with each day fetch. With no version
      * check, repeated calls run in order and each one posts its result.
      */
-    public void loadForecast(String locCode, String locId) {
+    public void loadForecast(String locationId, String language) {
         forecastState.postValue(UiState.loading());
         executor.execute(() -> {
             try {
-                JSONArray tabs = forecastService.getForecastTabs(locId);
+                JSONArray tabs = forecastService.getForecastTabs(language);
                 int dayCount = Math.max(0, tabs.length());
                 String[] dayForecasts = new String[dayCount];
 
@@ -53,7 +53,7 @@ public class PrevisioniViewModel extends ViewModel {
                         dayForecasts[i] = "";
                         continue;
                     }
-                    dayForecasts[i] = forecastService.getForecastForDay(locCode, day, locId);
+                    dayForecasts[i] = forecastService.getForecastForDay(locationId, day, language);
                 }
 
                 ForecastRawData result = new ForecastRawData(tabs.toString(), dayForecasts);

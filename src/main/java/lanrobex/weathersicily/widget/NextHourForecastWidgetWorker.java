@@ -238,12 +238,12 @@ public class NextHourForecastWidgetWorker extends Worker {
             currentIndex = 0;
         }
 
-        JSONObject now2 = previsioni.optJSONObject(currentIndex);
-        if (now2 == null) {
+        JSONObject currentEntry = previsioni.optJSONObject(currentIndex);
+        if (currentEntry == null) {
             return null;
         }
 
-        NextHourData out = buildMainData(json, now2, res, context);
+        NextHourData out = buildMainData(json, currentEntry, res, context);
 
         // The three slots are the entries right after the current one. Slots past the end of the
         // array or holding non-objects stay null, and bindData hides them.
@@ -350,10 +350,10 @@ public class NextHourForecastWidgetWorker extends Worker {
         NextHourData data = new NextHourData();
         data.city = root.optString("Nome", "Weather Sicily");
         String altitude = root.optString("Altitudine", "--");
-        String mese = root.optString("labelGiorno", "");
+        String dayLabel = root.optString("labelGiorno", "");
         // For example, Altitudine "250" and labelGiorno "X" give "250 m | X". An empty labelGiorno
         // drops the separator, and a missing altitude gives "-- m".
-        data.meta = altitude + " m" + (mese.isEmpty() ? "" : " | " + mese);
+        data.meta = altitude + " m" + (dayLabel.isEmpty() ? "" : " | " + dayLabel);
 
         data.hourLabel = res.getString(R.string.hour_value, now.optString("ora", "--:--"));
 

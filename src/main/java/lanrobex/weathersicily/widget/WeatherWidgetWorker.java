@@ -325,11 +325,11 @@ public class WeatherWidgetWorker extends Worker {
                 StationWidget station = cache.get(stationId);
 
                 if (station == null) {
-                    // The current time in ms is sent as requestId, so the value differs on each
+                    // The current time in ms is sent as the timestamp, so the value differs on each
                     // request.
-                    long requestId = System.currentTimeMillis();
+                    long timestampMs = System.currentTimeMillis();
                     Response<StationWidget> response = ApiClient.getApi()
-                            .getStationById(stationId, requestId)
+                            .getStationById(stationId, timestampMs)
                             .execute();
 
                     StationWidget body = response.body();
@@ -755,14 +755,14 @@ public class WeatherWidgetWorker extends Worker {
      * every PendingIntent.
      */
     @NonNull
-    private PendingIntent buildWebcamLiveIntent(@NonNull String liveUrl, int requestCode) {
+    private PendingIntent buildWebcamLiveIntent(@NonNull String liveUrl, int appWidgetId) {
         Context context = getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(liveUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         return PendingIntent.getActivity(
                 context,
-                requestCode + 92_000,
+                appWidgetId + 92_000,
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );

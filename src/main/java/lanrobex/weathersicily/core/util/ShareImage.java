@@ -125,9 +125,9 @@ public class ShareImage {
             String cleanUrl = imageUrl;
             int queryIndex = cleanUrl.indexOf('?');
             if (queryIndex >= 0) cleanUrl = cleanUrl.substring(0, queryIndex);
-            int slashIndex = cleanUrl.lastIndexOf('.');
-            if (slashIndex >= 0 && slashIndex < cleanUrl.length() - 1) {
-                fromUrl = cleanUrl.substring(slashIndex).toLowerCase(Locale.ROOT);
+            int dotIndex = cleanUrl.lastIndexOf('.');
+            if (dotIndex >= 0 && dotIndex < cleanUrl.length() - 1) {
+                fromUrl = cleanUrl.substring(dotIndex).toLowerCase(Locale.ROOT);
             }
         }
 

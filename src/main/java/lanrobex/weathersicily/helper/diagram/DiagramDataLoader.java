@@ -37,8 +37,8 @@ public final class DiagramDataLoader {
         String latitude = prefsManager.getValue("latitude", "");
         String longitude = prefsManager.getValue("longitude", "");
         String cityName = prefsManager.getValue("name", "");
-        String provinceName = prefsManager.getValue("regionName", "");
-        String regionName = prefsManager.getValue("stateName", "");
+        String regionName = prefsManager.getValue("regionName", "");
+        String countryName = prefsManager.getValue("stateName", "");
 
         // Only the coordinates are required; the name fields may be empty.
         if(latitude.isEmpty() || longitude.isEmpty()){
@@ -47,7 +47,7 @@ public final class DiagramDataLoader {
         }
 
         TextView location = activity.findViewById(R.id.nomeLocalita);
-        location.setText(activity.getString(R.string.location_value, cityName, provinceName, regionName));
+        location.setText(activity.getString(R.string.location_value, cityName, regionName, countryName));
 
         String imageUrl = DiagramImageUrlBuilder.build(
                 selectedModel,
