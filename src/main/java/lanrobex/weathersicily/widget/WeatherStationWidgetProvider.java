@@ -62,15 +62,15 @@ public class WeatherStationWidgetProvider extends AppWidgetProvider {
         // actions below are handled afterwards.
         super.onReceive(context, intent);
 
-        // A missing extra becomes 0, the invalid widget id, and the per-widget steps below skip
+        // A missing extra becomes the invalid widget id, and the per-widget steps below skip
         // it.
         int appWidgetId = intent != null ?
-                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
-                : 0;
+                intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+                : AppWidgetManager.INVALID_APPWIDGET_ID;
 
         if (intent != null && ACTION_REFRESH.equals(intent.getAction())) {
             // With no usable id, the configured check is skipped and a plain refresh is queued.
-            if (appWidgetId != 0 && !isStationConfigured(context, appWidgetId)) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID && !isStationConfigured(context, appWidgetId)) {
                 Toast.makeText(context, R.string.widget_station_not_configured, Toast.LENGTH_LONG).show();
                 openConfig(context, appWidgetId);
                 return;
@@ -81,7 +81,7 @@ public class WeatherStationWidgetProvider extends AppWidgetProvider {
         }
 
         if (intent != null && ACTION_TOGGLE_GPS_MODE.equals(intent.getAction())) {
-            if (appWidgetId != 0) {
+            if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
                 boolean gpsMode = WeatherWidgetWorker.toggleModeForWidget(
                         context,
                         appWidgetId
@@ -99,7 +99,7 @@ public class WeatherStationWidgetProvider extends AppWidgetProvider {
             return;
         }
 
-        if (intent != null && ACTION_OPEN_CONFIG.equals(intent.getAction()) && appWidgetId != 0) {
+        if (intent != null && ACTION_OPEN_CONFIG.equals(intent.getAction()) && appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
             openConfig(context, appWidgetId);
         }
     }
