@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
+import lanrobex.weathersicily.BuildConfig;
 import lanrobex.weathersicily.core.util.WeatherSicilyRequestUtils;
 
 import java.io.PrintWriter;
@@ -145,8 +146,8 @@ public final class CrashReportManager {
             report.put("exception", throwable.getClass().getName());
             report.put("message", String.valueOf(throwable.getMessage()));
             report.put("stacktrace", stack);
-            report.put("appVersionName", "1.733");
-            report.put("appVersionCode", 123);
+            report.put("appVersionName", BuildConfig.VERSION_NAME);
+            report.put("appVersionCode", BuildConfig.VERSION_CODE);
             report.put("packageName", context.getPackageName());
             report.put("sdkInt", Build.VERSION.SDK_INT);
             report.put("androidVersion", String.valueOf(Build.VERSION.RELEASE));
@@ -204,8 +205,8 @@ public final class CrashReportManager {
             report.put("exception", throwable.getClass().getName());
             report.put("message", String.valueOf(throwable.getMessage()));
             report.put("stacktrace", stack);
-            report.put("appVersionName", "1.733");
-            report.put("appVersionCode", 123);
+            report.put("appVersionName", BuildConfig.VERSION_NAME);
+            report.put("appVersionCode", BuildConfig.VERSION_CODE);
             report.put("packageName", context.getPackageName());
             report.put("sdkInt", Build.VERSION.SDK_INT);
             report.put("androidVersion", String.valueOf(Build.VERSION.RELEASE));

@@ -8,6 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import lanrobex.weathersicily.BuildConfig;
 import lanrobex.weathersicily.core.prefs.SharedPrefsManager;
 import lanrobex.weathersicily.core.util.WeatherSicilyRequestUtils;
 
@@ -119,8 +120,8 @@ public final class PushDeviceSyncManager {
         payload.put("token", token);
         payload.put("platform", "android");
         payload.put("packageName", context.getPackageName());
-        payload.put("appVersionName", "1.733");
-        payload.put("appVersionCode", 123);
+        payload.put("appVersionName", BuildConfig.VERSION_NAME);
+        payload.put("appVersionCode", BuildConfig.VERSION_CODE);
         payload.put("deviceModel", Build.MANUFACTURER + " " + Build.MODEL);
         payload.put("androidVersion", Build.VERSION.RELEASE);
         payload.put("language", prefsManager.getLanguage());
