@@ -135,10 +135,8 @@ public class WeatherStationWebcamWidgetWorker extends Worker {
      * thumbnail empty, so doWork then tries the catalog.
      */
     private WebcamConfig readConfig(SharedPreferences prefs, int appWidgetId) {
-        String rawUrl = safeGetString(prefs, KEY_WEBCAM_URL_PREFIX + appWidgetId, "");
-        String rawThumb = safeGetString(prefs, KEY_WEBCAM_THUMB_PREFIX + appWidgetId, "");
-        String openUrl = rawUrl;
-        String thumbUrl = rawThumb;
+        String openUrl = safeGetString(prefs, KEY_WEBCAM_URL_PREFIX + appWidgetId, "");
+        String thumbUrl = safeGetString(prefs, KEY_WEBCAM_THUMB_PREFIX + appWidgetId, "");
         boolean needsPreferenceRepair = false;
 
         if (isBlank(thumbUrl) && looksLikeImageUrl(openUrl)) {
