@@ -203,9 +203,9 @@ public class EarthquakeActivity extends BaseDrawerActivity {
     /**
      * Aggiorna l'adapter del feed sismico applicando diff incrementali lato UI.
      *
-     * @param worldNews dataset piu recente proveniente dal layer dati.
+     * @param earthquakes dataset piu recente proveniente dal layer dati.
      */
-    private void updateListEarthquake(List<FeedItem> worldNews) {
+    private void updateListEarthquake(List<FeedItem> earthquakes) {
 
         // Ogni aggiornamento riallinea anche l'icona notifiche perche lo stato sottoscrizione
         // puo cambiare senza ricreare l'adapter del feed.
@@ -228,7 +228,7 @@ public class EarthquakeActivity extends BaseDrawerActivity {
         if (adapter == null) {
 
             // La prima build crea l'adapter e lo installa una singola volta sulla RecyclerView.
-            adapter = new EarthquakeAdapter(worldNews);
+            adapter = new EarthquakeAdapter(earthquakes);
             binding.appBar.content.listNews.setAdapter(adapter);
 
             if (!listEntranceAnimated) {
@@ -242,7 +242,7 @@ public class EarthquakeActivity extends BaseDrawerActivity {
 
         } else {
 
-            adapter.updateData(worldNews);
+            adapter.updateData(earthquakes);
         }
     }
 

@@ -42,7 +42,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
      * Lista interna mutabile mantenuta dall'adapter per applicare differenze
      * incrementali tra dataset già visualizzato e nuovo snapshot proveniente dal layer dati.
      */
-    private final List<FeedItem> newList;
+    private final List<FeedItem> items;
 
     /**
      * Applica un aggiornamento incrementale del feed utilizzando
@@ -59,14 +59,14 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
                         new ArrayList<>(newList);
 
        // Il callback DiffUtil determina quali voci del feed sono state inserite, rimosse o aggiornate.
-        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new EarthquakeDiffCallback(this.newList, dataset));
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new EarthquakeDiffCallback(this.items, dataset));
 
         // Dopo il diff l'adapter sostituisce il contenuto interno con lo snapshot atteso
         // per mantenere allineata la lista alle modifiche notificate da RecyclerView.
-        this.newList.clear();
+        this.items.clear();
         // The diff above was computed against the old contents, so clearing must come after
         // calculateDiff and before dispatchUpdatesTo.
-        this.newList.addAll(dataset);
+        this.items.addAll(dataset);
 
         // Gli update batch vengono dispatchati verso l'adapter così da evitare
         // full rebind e preservare lo stato dei ViewHolder visibili.
@@ -81,7 +81,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
 
         // newList viene copiata in una lista mutabile di proprietà esclusiva dell'adapter
         // per permettere aggiornamenti incrementali da DiffUtil.
-        this.newList = (newList == null)
+        this.items = (newList == null)
                 ? new ArrayList<>()
                 : new ArrayList<>(newList);
 
@@ -105,7 +105,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
 
         // The position indexes the adapter's own copy, which updateData() keeps in step with the
         // notified changes.
-        FeedItem item = newList.get(position);
+        FeedItem item = items.get(position);
 
         holder.binding.titolo.setText(item.getTitle());
 
@@ -150,7 +150,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
 
         // L'identificativo si basa sul link quando disponibile per garantire
         // continuità tra aggiornamenti successivi del feed.
-        String link = newList.get(position).getLink();
+        String link = items.get(position).getLink();
 
         // Items with a link keep the same id wherever they move. Items without one get an id tied
         // to their position; for example, position 3 uses "item_3".hashCode(), which changes if
@@ -161,7 +161,7 @@ public class EarthquakeAdapter extends RecyclerView.Adapter<EarthquakeAdapter.My
     @Override
     public int getItemCount() {
 
-        return newList.size();
+        return items.size();
     }
 
 }

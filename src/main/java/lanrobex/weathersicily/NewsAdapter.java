@@ -23,22 +23,22 @@ import java.util.List;
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> {
 
-    private final List<FeedItem> newList;
+    private final List<FeedItem> items;
 
     public void updateData(List<FeedItem> newData) {
         // A null list becomes empty, which clears the adapter.
         List<FeedItem> incoming = newData == null ? new ArrayList<>() : new ArrayList<>(newData);
         // The diff must be computed against the old contents before they are replaced, and
         // dispatched only after the swap.
-        NewsDiffCallback diffCallback = new NewsDiffCallback(newList, incoming);
+        NewsDiffCallback diffCallback = new NewsDiffCallback(items, incoming);
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(diffCallback);
-        newList.clear();
-        newList.addAll(incoming);
+        items.clear();
+        items.addAll(incoming);
         diffResult.dispatchUpdatesTo(this);
     }
 
     public NewsAdapter(List<FeedItem> newListEvents) {
-        newList = newListEvents == null ? new ArrayList<>() : new ArrayList<>(newListEvents);
+        items = newListEvents == null ? new ArrayList<>() : new ArrayList<>(newListEvents);
         // Stable ids come from getItemId.
         setHasStableIds(true);
     }
@@ -62,7 +62,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Context context = holder.itemView.getContext();
-        FeedItem current = newList.get(position);
+        FeedItem current = items.get(position);
 
         holder.binding.titolo.setText(current.getTitle());
         holder.itemView.setOnClickListener(view -> {
@@ -88,7 +88,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     @Override
     public long getItemId(int position) {
-        String link = newList.get(position).getLink();
+        String link = items.get(position).getLink();
         // Items are identified by the hash of their link. An item without a link gets a
         // position-based id, which changes whenever its position changes.
         return (link == null ? "item_" + position : link).hashCode();
@@ -96,6 +96,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
     @Override
     public int getItemCount() {
-        return newList.size();
+        return items.size();
     }
 }
