@@ -132,8 +132,8 @@ public class MapsActivity extends BaseDrawerActivity {
     private void setupControls() {
         // step_value must be positive or this divides by zero. For example, (384 - 6) / 6 = 63
         // gives indices 0 to 63.
-        int maxSpinVer = (end_value - start_value) / step_value;
-        binding.appBar.content.seekBar.setMax(maxSpinVer);
+        int maxProgress = (end_value - start_value) / step_value;
+        binding.appBar.content.seekBar.setMax(maxProgress);
         binding.appBar.content.seekBar.setProgress(hourToSeekProgress(current_value));
 
         binding.appBar.content.backButton.setOnClickListener(v -> {
@@ -199,11 +199,11 @@ public class MapsActivity extends BaseDrawerActivity {
         models.add(res.getString(R.string.gem_label));
         models.add(res.getString(R.string.jma_label));
 
-        ArrayAdapter<String> Adapter = new ArrayAdapter<>(
+        ArrayAdapter<String> modelAdapter = new ArrayAdapter<>(
                 this, R.layout.spinner_language_style, models);
-        Adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_ws);
+        modelAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item_ws);
 
-        binding.appBar.content.spinnerSelectModel.setAdapter(Adapter);
+        binding.appBar.content.spinnerSelectModel.setAdapter(modelAdapter);
         binding.appBar.content.spinnerSelectModel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
@@ -227,8 +227,8 @@ public class MapsActivity extends BaseDrawerActivity {
                 selected_value = ForecastMapper.getCartaCode(selected_model, R.id.press_geop_500hpa);
                 currentMapInfoText = res.getString(config.copyright);
 
-                int maxSpinVer = (end_value - start_value) / step_value;
-                binding.appBar.content.seekBar.setMax(maxSpinVer);
+                int maxProgress = (end_value - start_value) / step_value;
+                binding.appBar.content.seekBar.setMax(maxProgress);
                 binding.appBar.content.seekBar.setProgress(0);
 
                 // The menu depends on selected_model, so it is rebuilt only when the model really
@@ -293,33 +293,33 @@ public class MapsActivity extends BaseDrawerActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        MenuInflater setMenu = getMenuInflater();
+        MenuInflater inflater = getMenuInflater();
         // No default branch. An unknown model inflates no items, and the icon and hint helpers
         // tolerate that.
         switch (selected_model) {
             case "GFS_EU":
-                setMenu.inflate(R.menu.gfs_menu, menu);
+                inflater.inflate(R.menu.gfs_menu, menu);
                 break;
             case "GFS_IT":
-                setMenu.inflate(R.menu.gfs025_menu, menu);
+                inflater.inflate(R.menu.gfs025_menu, menu);
                 break;
             case "ECMWF":
-                setMenu.inflate(R.menu.ecmwf_menu, menu);
+                inflater.inflate(R.menu.ecmwf_menu, menu);
                 break;
             case "ECMWF_AIFS":
-                setMenu.inflate(R.menu.ecmwf_aifs_menu, menu);
+                inflater.inflate(R.menu.ecmwf_aifs_menu, menu);
                 break;
             case "UKMO_EU":
-                setMenu.inflate(R.menu.ukmo_eu_menu, menu);
+                inflater.inflate(R.menu.ukmo_eu_menu, menu);
                 break;
             case "UKMO_IT":
-                setMenu.inflate(R.menu.ukmo_it_menu, menu);
+                inflater.inflate(R.menu.ukmo_it_menu, menu);
                 break;
             case "GEM":
-                setMenu.inflate(R.menu.gem_menu, menu);
+                inflater.inflate(R.menu.gem_menu, menu);
                 break;
             case "JMA":
-                setMenu.inflate(R.menu.jma_menu, menu);
+                inflater.inflate(R.menu.jma_menu, menu);
                 break;
         }
         updateGfsNotificationIcon(menu);
@@ -488,8 +488,8 @@ public class MapsActivity extends BaseDrawerActivity {
         // it.
         imageUri = appendCacheSlot(url, activitySessionCacheSlot);
 
-        LoadImage getData = new LoadImage(binding.appBar.content.modelImage, binding.appBar.content.textValue, current_value);
-        getData.loadFromUrl(this, imageUri);
+        LoadImage imageLoader = new LoadImage(binding.appBar.content.modelImage, binding.appBar.content.textValue, current_value);
+        imageLoader.loadFromUrl(this, imageUri);
         preloadUpcomingFrames(activitySessionCacheSlot);
     }
 
