@@ -349,8 +349,7 @@ public class PrevisioniDayFragment extends Fragment {
                 // The hourly array is looked up under "Previsioni" by the day argument itself.
                 // When it is missing, the hero row is hidden and an empty list still goes to
                 // caricaPrevisione, so the list ends up empty.
-                String previsione = "Previsioni";
-                JSONObject previsioni_json = dati_json.optJSONObject(previsione);
+                JSONObject previsioni_json = dati_json.optJSONObject("Previsioni");
                 if (previsioni_json != null) {
                     JSONArray giorno_json = previsioni_json.optJSONArray(day);
                     if (giorno_json != null) {
@@ -358,13 +357,11 @@ public class PrevisioniDayFragment extends Fragment {
                         bindHourlyForecast(giorno_json);
                     } else {
                         heroForecastRow.setVisibility(View.GONE);
-                        ArrayList<HashMap<String, String>> list2 = new ArrayList<>();
-                        caricaPrevisione(list2);
+                        caricaPrevisione(new ArrayList<>());
                     }
                 } else {
                     heroForecastRow.setVisibility(View.GONE);
-                    ArrayList<HashMap<String, String>> list2 = new ArrayList<>();
-                    caricaPrevisione(list2);
+                    caricaPrevisione(new ArrayList<>());
                 }
             } catch (JSONException | RuntimeException e) {
                 Log.e(TAG, "Unable to render forecast day " + day, e);
@@ -1135,24 +1132,24 @@ public class PrevisioniDayFragment extends Fragment {
      * "null".
      */
     private void bindHourlyForecast(@NonNull JSONArray giornoJson) {
-        ArrayList<HashMap<String, String>> list2 = new ArrayList<>();
+        ArrayList<HashMap<String, String>> hourlyRows = new ArrayList<>();
         for (int i = 0; i < giornoJson.length(); i++) {
             HashMap<String, String> map = new HashMap<>();
-            JSONObject arr_lst = giornoJson.optJSONObject(i);
-            if (arr_lst != null) {
-                Iterator<String> iter = arr_lst.keys();
+            JSONObject hourJson = giornoJson.optJSONObject(i);
+            if (hourJson != null) {
+                Iterator<String> iter = hourJson.keys();
                 while (iter.hasNext()) {
                     String key = iter.next();
-                    Object values = arr_lst.opt(key);
-                    map.put(key, values == null ? "" : String.valueOf(values));
+                    Object value = hourJson.opt(key);
+                    map.put(key, value == null ? "" : String.valueOf(value));
                 }
-                list2.add(map);
+                hourlyRows.add(map);
             }
         }
-        caricaPrevisione(list2);
+        caricaPrevisione(hourlyRows);
     }
 
-    public void caricaPrevisione(ArrayList<HashMap<String, String>> map) {
+    public void caricaPrevisione(ArrayList<HashMap<String, String>> hourlyRows) {
         // Posted rather than run inline. When the call comes from caricaDati, the runnable is
         // queued behind the current one, and getView() is already set by then. The view and
         // isAdded() checks drop the work if the view was torn down first.
@@ -1175,7 +1172,7 @@ public class PrevisioniDayFragment extends Fragment {
             // One adapter is kept per view lifetime. Later calls feed new rows through updateData,
             // and the entrance animation runs at most once until onDestroyView resets both fields.
             if (adapter == null) {
-                adapter = new PrevisioniGiorniAdapter(map);
+                adapter = new PrevisioniGiorniAdapter(hourlyRows);
                 listaPrevisioniOre.setAdapter(adapter);
                 if (!hourlyListAnimated) {
                     hourlyListAnimated = true;
@@ -1187,7 +1184,7 @@ public class PrevisioniDayFragment extends Fragment {
                 if (listaPrevisioniOre.getAdapter() != adapter) {
                     listaPrevisioniOre.setAdapter(adapter);
                 }
-                adapter.updateData(map);
+                adapter.updateData(hourlyRows);
             }
         });
     }
