@@ -708,12 +708,12 @@ public class PrevisioniActivity extends BaseDrawerActivity {
         boolean notificationGloballyDisabled = !NotificationManagerCompat.from(this).areNotificationsEnabled();
         // Before API 33 there is no runtime notification permission. The only remedy is the system
         // settings screen, so the flow goes straight to that hint.
-        if (notificationGloballyDisabled && Build.VERSION.SDK_INT < 33) {
+        if (notificationGloballyDisabled && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             maybeShowNotificationSettingsDialogIfNeeded();
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return;
         }
 
@@ -916,8 +916,8 @@ public class PrevisioniActivity extends BaseDrawerActivity {
 
         // Il prompt compare solo in circa un terzo delle sessioni idonee,
         // altrimenti viene rimandato di due avvii.
-        double shouldShowThisSession = 0.32;
-        if (Math.random() > shouldShowThisSession) {
+        double showProbability = 0.32;
+        if (Math.random() > showProbability) {
             int postponedLaunch = currentLaunchCount + 2;
             saveInt(KEY_REVIEW_NEXT_LAUNCH, postponedLaunch);
             return;
@@ -1362,9 +1362,8 @@ public class PrevisioniActivity extends BaseDrawerActivity {
             return;
         }
 
-        String safeName = cleanedName;
         coverImageExecutor.execute(() -> {
-            String resolvedUrl = LocationCoverImageResolver.resolveCoverUrl(safeName);
+            String resolvedUrl = LocationCoverImageResolver.resolveCoverUrl(cleanedName);
             runOnUiThread(() -> {
                 if (isFinishing() || isDestroyed()) {
                     return;
@@ -1372,7 +1371,7 @@ public class PrevisioniActivity extends BaseDrawerActivity {
                 // Results can come back after the user has moved to another location. Only the
                 // most recently requested name may bind, so a slow, stale lookup can never
                 // overwrite the current cover.
-                if (!safeName.equals(pendingCoverLocationName)) {
+                if (!cleanedName.equals(pendingCoverLocationName)) {
                     return;
                 }
                 if (TextUtils.isEmpty(resolvedUrl)) {
@@ -1382,7 +1381,7 @@ public class PrevisioniActivity extends BaseDrawerActivity {
 
                 // Only non-empty URLs are cached. A failed lookup is therefore retried the next
                 // time that name is shown. The cache lives only as long as this activity instance.
-                coverImageUrlCache.put(safeName, resolvedUrl);
+                coverImageUrlCache.put(cleanedName, resolvedUrl);
                 bindLocationCover(resolvedUrl);
             });
         });
