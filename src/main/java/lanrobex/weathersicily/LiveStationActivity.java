@@ -359,11 +359,11 @@ public class LiveStationActivity extends BaseDrawerActivity {
         items.add(res.getString(R.string.live_station_sort_rain));
         items.add(res.getString(R.string.live_station_sort_name));
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_station_sort_item, items);
+        ArrayAdapter<String> sortAdapter = new ArrayAdapter<>(this, R.layout.spinner_station_sort_item, items);
 
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        sortAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        binding.appBar.content.spinnerStationSort.setAdapter(adapter);
+        binding.appBar.content.spinnerStationSort.setAdapter(sortAdapter);
         // Position 0 is SORT_FRESH, so freshness is the default order.
         binding.appBar.content.spinnerStationSort.setSelection(SORT_FRESH);
         binding.appBar.content.spinnerStationSort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
