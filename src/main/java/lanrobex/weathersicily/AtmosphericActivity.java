@@ -1388,7 +1388,7 @@ public class AtmosphericActivity extends BaseDrawerActivity {
             }
             // A level at exactly 0 °C is returned directly. The topmost level is never tested here
             // because the loop stops one element short.
-            if (Double.valueOf(low.temperature) == 0d) {
+            if (low.temperature == 0d) {
                 return clamp(low.altitude, 0, 6500);
             }
             if (low.temperature > 0 && high.temperature <= 0) {

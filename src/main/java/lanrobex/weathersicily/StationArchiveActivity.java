@@ -318,7 +318,6 @@ public class StationArchiveActivity extends BaseDrawerActivity {
                 prepared = buildMetricPayloads(points);
             }
             EnumMap<Metric, MetricChartPayload> finalPrepared = prepared;
-            List<StationArchivePoint> finalPoints = points;
             runOnUiThread(() -> {
                 // The fetch can finish after the activity is closing. onDestroy interrupts the
                 // executor, but a result already posted would otherwise touch a torn-down binding.
@@ -328,7 +327,7 @@ public class StationArchiveActivity extends BaseDrawerActivity {
                 showLoading(false);
                 // A failed call and a successful call with null data are treated alike: error
                 // panel, cleared payloads, and a toast only when the caller asked for one.
-                if (!result.isSuccess() || finalPoints == null) {
+                if (!result.isSuccess() || points == null) {
                     showError(true);
                     clearMetricUi();
                     if (showToastOnError) {
@@ -337,10 +336,10 @@ public class StationArchiveActivity extends BaseDrawerActivity {
                     return;
                 }
 
-                currentPoints = finalPoints;
+                currentPoints = points;
                 // A successful but empty result also shows the error panel, but never shows a
                 // toast.
-                if (finalPoints.isEmpty()) {
+                if (points.isEmpty()) {
                     showError(true);
                     clearMetricUi();
                 } else {
