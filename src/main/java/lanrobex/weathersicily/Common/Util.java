@@ -790,7 +790,8 @@ public class Util {
 
     /**
      * Each range includes its lower bound. For example, 5 gives "debole", 20 gives "moderato"
-     * and 70 gives "molto_forte". Values below 20 give "debole" and values of 70 or more fall to the last branch.
+     * and 70 gives "molto_forte". Values below 20 give "debole"; 70 or more fall to the last
+     * branch.
      */
     public static String convertWindPowerToString(double v){
         String windPower = " ";

@@ -32,8 +32,8 @@ public class PrevisioniViewModel extends ViewModel {
     }
 
     /**
-     * language is passed with the tabs and with each day fetch, locationId with each day fetch. With no version
-     * check, repeated calls run in order and each one posts its result.
+     * language is passed with the tabs and with each day fetch, locationId with each day fetch.
+     * With no version check, repeated calls run in order and each one posts its result.
      */
     public void loadForecast(String locationId, String language) {
         forecastState.postValue(UiState.loading());

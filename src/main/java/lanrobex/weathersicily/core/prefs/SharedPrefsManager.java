@@ -302,7 +302,7 @@ public final class SharedPrefsManager {
         }
 
         // CSV parsing runs on the whole trimmed text when it is not a valid array.
-        if (!parsedAsArray && parsed.isEmpty()) {
+        if (!parsedAsArray) {
             for (String token : trimmed.split(",")) {
                 String id = token == null ? "" : token.trim();
                 if (!id.isEmpty()) {
